@@ -1,0 +1,48 @@
+package com.peldenia.newarchitecture.modules;
+
+import com.facebook.jni.HybridData;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactPackageTurboModuleManagerDelegate;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.soloader.SoLoader;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+/**
+ * Class responsible to load the TurboModules. This class has native methods and needs a
+ * corresponding C++ implementation to work correctly.
+ */
+public class MainApplicationTurboModuleManagerDelegate extends ReactPackageTurboModuleManagerDelegate {
+	private static volatile boolean soLoaded;
+
+	protected MainApplicationTurboModuleManagerDelegate(
+		ReactApplicationContext reactApplicationContext, List<ReactPackage> packages)
+		throws NoSuchMethodException, InvocationTargetException {
+		super(reactApplicationContext, packages);
+	}
+
+	@Override
+	protected native HybridData initHybrid();
+	native boolean canCreateTurboModule(String moduleName);
+
+	public static class Builder
+		extends ReactPackageTurboModuleManagerDelegate.Builder {
+
+		@Override
+		protected MainApplicationTurboModuleManagerDelegate build(
+			ReactApplicationContext reactApplicationContext, List<ReactPackage> packages)
+			throws NoSuchMethodException, InvocationTargetException {
+			return new MainApplicationTurboModuleManagerDelegate(
+				reactApplicationContext, packages);
+		}
+	}
+
+	@Override
+	protected synchronized void maybeLoadOtherSoLibraries() {
+		if (!soLoaded) {
+			SoLoader.loadLibrary("peldenia_appmodules");
+			soLoaded = true;
+		}
+	}
+}
