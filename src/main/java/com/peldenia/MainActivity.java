@@ -29,7 +29,7 @@ public class MainActivity extends ReactActivity {
 
     @Override
     protected ReactRootView createRootView() {
-      ReactRootView reactRootView = new ReactRootView(e());
+      ReactRootView reactRootView = new ReactRootView(getContext());
       reactRootView.setIsFabric(false);
       return reactRootView;
     }

@@ -41,7 +41,7 @@ public class MainApplication extends Application implements ReactApplication {
 		}
 
 		@Override
-		public boolean o() {
+		public boolean getUseDeveloperSupport() {
 			return false;
 		}
 	};

@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import de.e_2;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,9 +72,9 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 		.build();
 
 
-		de.a_2.a(new de.a_2.a_3<Integer>() {
+		rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
 			@Override
-			public void a(e_2<? super Integer> subscriber) {
+			public void call(Subscriber<? super Integer> subscriber) {
 
 				Log.d("RN_APP_UPDATE", "CALL");
 
@@ -98,10 +98,10 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 						b = new byte[1024];
 						long recieved = 0;
 
-						subscriber.d(0);
+						subscriber.onNext(0);
 						while ((len = inputStream.read(b)) != -1) {
 							recieved += len;
-							subscriber.d((int)(100 * recieved / fileSize));
+							subscriber.onNext((int)(100 * recieved / fileSize));
 							outputStream.write(b, 0, len);
 						}
 
@@ -128,17 +128,17 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 				}
 
 				// completion is signalled after both a finished download and a failed one
-				subscriber.a();
+				subscriber.onCompleted();
 			}
 		})
-		.b(10, TimeUnit.MILLISECONDS)
+		.debounce(10, TimeUnit.MILLISECONDS)
 
-		.j(pe.a_2.c())
-		.e(fe.a_2.b())
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-		.h(new e_2<Integer>() {
+		.subscribe(new Subscriber<Integer>() {
 			@Override
-			public void a() {
+			public void onCompleted() {
 				Log.d("RN_APP_UPDATE", "DOWNLOAD_COMPLATE");
 				successCallback.invoke();
 				installNewVersion();
@@ -151,7 +151,7 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 			}
 
 			@Override
-			public void d(Integer integer) {
+			public void onNext(Integer integer) {
 				Log.d("RN_APP_UPDATE", "NEXT_CHUNK_RECEIVED");
 			}
 		});

@@ -17,8 +17,7 @@ public class MainApplicationTurboModuleManagerDelegate extends ReactPackageTurbo
 	private static volatile boolean soLoaded;
 
 	protected MainApplicationTurboModuleManagerDelegate(
-		ReactApplicationContext reactApplicationContext, List<ReactPackage> packages)
-		throws NoSuchMethodException, InvocationTargetException {
+		ReactApplicationContext reactApplicationContext, List<ReactPackage> packages) {
 		super(reactApplicationContext, packages);
 	}
 
@@ -31,8 +30,7 @@ public class MainApplicationTurboModuleManagerDelegate extends ReactPackageTurbo
 
 		@Override
 		protected MainApplicationTurboModuleManagerDelegate build(
-			ReactApplicationContext reactApplicationContext, List<ReactPackage> packages)
-			throws NoSuchMethodException, InvocationTargetException {
+			ReactApplicationContext reactApplicationContext, List<ReactPackage> packages) {
 			return new MainApplicationTurboModuleManagerDelegate(
 				reactApplicationContext, packages);
 		}
