@@ -63,6 +63,7 @@ public class OpenMapsModule extends ReactContextBaseJavaModule {
 		if(activities == null || activities.size()==0){
 			Intent appStoreIntent = new Intent("android.intent.action.VIEW");
 			appStoreIntent.setData(Uri.parse("market://details?id=ru.yandex.yandexmaps"));
+			appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.reactContext.startActivity(appStoreIntent);
 		} else {
 			intent.putExtra("lat_from", latFrom);
