@@ -109,6 +109,9 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 
 						outputStream.close();
 						inputStream.close();
+						subscriber.onCompleted();
+					} else {
+						subscriber.onError(new IOException("HTTP " + response.code()));
 					}
 				} catch (IOException e) {
 					subscriber.onError(e);
@@ -126,9 +129,6 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 						} catch (IOException ignored) {}
 					}
 				}
-
-				// completion is signalled after both a finished download and a failed one
-				subscriber.onCompleted();
 			}
 		})
 		.debounce(10, TimeUnit.MILLISECONDS)
