@@ -26,8 +26,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The React Native host of the new architecture: TurboModules through the app's own delegate, and
- * Fabric with the app's components beside the core ones. Their C++ side must be built for it to run.
+ * The new architecture's host: TurboModules through the app's delegate, Fabric with its components.
+ * Their C++ side must be built for it to run.
  */
 public class AppReactNativeHost extends ReactNativeHost {
 	public AppReactNativeHost(Application application) {

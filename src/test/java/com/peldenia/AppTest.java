@@ -26,7 +26,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startApp() {
-		// Robolectric gives the app no native library folder: SoLoader runs in its own test mode.
+		// Robolectric gives the app no native library folder
 		SoLoader.setInTestMode();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		app = (MainApplication) activity.getApplication();

@@ -15,12 +15,18 @@ import android.provider.Settings;
 import com.peldenia.nativeUtils.NativeUtilsModule;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,17 +38,30 @@ public class NativeUtilsModuleTest extends AppTest {
 		return module("NativeUtilsAndroid");
 	}
 
-	/** The update server is on this machine, reached through the JVM's HTTP proxy setting. */
-	private void startUpdateServer(MockResponse response) throws IOException {
+	/** The update server, on this machine: the JVM's HTTPS proxy setting and trust store lead to it. */
+	private void startUpdateServer(MockResponse response) throws Exception {
+		HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("updates.example").build();
+		updateServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+		updateServer.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
 		updateServer.enqueue(response);
 		updateServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(updateServer.getPort()));
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("updates", certificate.certificate());
+		File trustStore = File.createTempFile("trusted", ".p12");
+		try (OutputStream out = new FileOutputStream(trustStore)) {
+			trusted.store(out, "trusted".toCharArray());
+		}
+		System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "trusted");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(updateServer.getPort()));
 	}
 
 	@After
 	public void stopUpdateServer() throws IOException {
-		System.clearProperty("http.proxyHost");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("javax.net.ssl.trustStore");
 		updateServer.shutdown();
 	}
 
@@ -59,8 +78,9 @@ public class NativeUtilsModuleTest extends AppTest {
 	public void downloadAppWithVersionInstallsTheDownloadedApk() throws Exception {
 		startUpdateServer(new MockResponse().setBody("apk bytes"));
 		download();
-		assertTrue(updateServer.takeRequest().getRequestLine().startsWith("GET http://updates.example/api/v1/download/6.0.16 "));
 		assertEquals(List.of("done"), answers);
+		assertEquals("CONNECT updates.example:443 HTTP/1.1", updateServer.takeRequest().getRequestLine());
+		assertEquals("GET /api/v1/download/6.0.16 HTTP/1.1", updateServer.takeRequest().getRequestLine());
 		File apk = new File(Environment.getExternalStorageDirectory(), "to_inst.apk");
 		assertEquals("apk bytes", Files.readString(apk.toPath()));
 		Intent installer = shadowOf(app).getNextStartedActivity();

@@ -34,7 +34,9 @@ public class OpenMapsModuleTest extends AppTest {
 		maps().isLocationEnabled(args -> answers.add(args[0]));
 		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_ON);
 		maps().isLocationEnabled(args -> answers.add(args[0]));
-		assertEquals(List.of(false, true), answers);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_MODE, null);
+		maps().isLocationEnabled(args -> answers.add(args[0]));
+		assertEquals(List.of(false, true, false), answers);
 	}
 
 	@Test

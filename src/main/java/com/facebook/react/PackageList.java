@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What React Native's autolinking generates for the app: the core package, and no linked library.
+ * What React Native's autolinking generates: the core package, no linked library.
  */
 public class PackageList {
 	public PackageList(ReactNativeHost reactNativeHost) {

@@ -56,14 +56,14 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 
 		Log.d("RN_APP_UPDATE", version);
 		Activity activity = this.getCurrentActivity();
-		String url = "http://updates.example/api/v1/download/"+version;
+		String url = "https://updates.example/api/v1/download/"+version;
 		String file=Environment.getExternalStorageDirectory().toString()+"/to_inst.apk";
 
 		successCallback = middleCallback;
 		failureCallback = endCallback;
 
 
-		activity.getPackageManager();
+		reactContext.getPackageManager();
 
 		OkHttpClient client = new OkHttpClient.Builder().build();
 
@@ -111,6 +111,7 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 						inputStream.close();
 						subscriber.onCompleted();
 					} else {
+						response.close();
 						subscriber.onError(new IOException("HTTP " + response.code()));
 					}
 				} catch (IOException e) {
@@ -167,7 +168,7 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 		Activity activity = this.reactContext.getCurrentActivity();
 		Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(intent);
+		(activity != null ? activity : reactContext).startActivity(intent);
 	}
 
 	@ReactMethod
@@ -177,7 +178,7 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 		Uri uri = Uri.parse("package:" + reactContext.getPackageName());
 		intent.setData(uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(intent);
+		(activity != null ? activity : reactContext).startActivity(intent);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class OpenMapsModule extends ReactContextBaseJavaModule {
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 			isLocEnabled.invoke(false);
+			return;
 		}
 		isLocEnabled.invoke(locationMode != Settings.Secure.LOCATION_MODE_OFF);
 	}
@@ -58,7 +59,7 @@ public class OpenMapsModule extends ReactContextBaseJavaModule {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setPackage("ru.yandex.yandexmaps");
 
-		List<ResolveInfo> activities = activity.getPackageManager().queryIntentActivities(intent, 0);
+		List<ResolveInfo> activities = this.reactContext.getPackageManager().queryIntentActivities(intent, 0);
 
 		if(activities == null || activities.size()==0){
 			Intent appStoreIntent = new Intent("android.intent.action.VIEW");
