@@ -55,7 +55,6 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 	public void downloadAppWithVersion(String version, Callback middleCallback ,Callback endCallback) {
 
 		Log.d("RN_APP_UPDATE", version);
-		Activity activity = this.getCurrentActivity();
 		String url = "https://updates.example/api/v1/download/"+version;
 		String file=Environment.getExternalStorageDirectory().toString()+"/to_inst.apk";
 

@@ -1,6 +1,5 @@
 package com.peldenia.openMaps;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -54,7 +53,6 @@ public class OpenMapsModule extends ReactContextBaseJavaModule {
 
 	@ReactMethod
 	public void open(double latFrom, double lonFrom, double latTo, double lonTo) {
-		Activity activity = this.getCurrentActivity();
 		Intent intent =  new Intent("ru.yandex.yandexmaps.action.BUILD_ROUTE_ON_MAP");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setPackage("ru.yandex.yandexmaps");
