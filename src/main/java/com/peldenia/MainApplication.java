@@ -25,9 +25,7 @@ public class MainApplication extends Application implements ReactApplication {
 		 */
 		@Override
 		protected List<ReactPackage> getPackages() {
-			PackageList seekerPackage = new PackageList(this);
-
-			List<ReactPackage> packages = seekerPackage.getPackages();
+			List<ReactPackage> packages = new PackageList(this).getPackages();
 
 			packages.add(new OpenMapsPackage());
 			packages.add(new NativeUtilsPackage());
