@@ -52,17 +52,15 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 	}
 
 	@ReactMethod
-	public void downloadAppWithVersion(String version, Callback middleCallback ,Callback endCallback) {
+	public void downloadAppWithVersion(String version, Callback onSuccess ,Callback onFailure) {
 
 		Log.d("RN_APP_UPDATE", version);
 		String url = "https://updates.example/api/v1/download/"+version;
 		String file=Environment.getExternalStorageDirectory().toString()+"/to_inst.apk";
 
-		successCallback = middleCallback;
-		failureCallback = endCallback;
+		successCallback = onSuccess;
+		failureCallback = onFailure;
 
-
-		reactContext.getPackageManager();
 
 		OkHttpClient client = new OkHttpClient.Builder().build();
 
@@ -95,12 +93,12 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 						outputStream = new FileOutputStream(file);
 
 						b = new byte[1024];
-						long recieved = 0;
+						long received = 0;
 
 						subscriber.onNext(0);
 						while ((len = inputStream.read(b)) != -1) {
-							recieved += len;
-							subscriber.onNext((int)(100 * recieved / fileSize));
+							received += len;
+							subscriber.onNext((int)(100 * received / fileSize));
 							outputStream.write(b, 0, len);
 						}
 
