@@ -163,7 +163,7 @@ public class NativeUtilsModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void openSecureSettings() {
 		Activity activity = this.reactContext.getCurrentActivity();
-		Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		(activity != null ? activity : reactContext).startActivity(intent);
 	}

@@ -60,7 +60,7 @@ public class OpenMapsModule extends ReactContextBaseJavaModule {
 		List<ResolveInfo> activities = this.reactContext.getPackageManager().queryIntentActivities(intent, 0);
 
 		if(activities == null || activities.size()==0){
-			Intent appStoreIntent = new Intent("android.intent.action.VIEW");
+			Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
 			appStoreIntent.setData(Uri.parse("market://details?id=ru.yandex.yandexmaps"));
 			appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.reactContext.startActivity(appStoreIntent);
